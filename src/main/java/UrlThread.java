@@ -1,0 +1,74 @@
+import java.awt.BorderLayout;
+import java.awt.Panel;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+class UrlThread extends Panel
+        implements Runnable {
+    MenuTreeApplet parent;
+    boolean firstTime = true;
+    protected Thread timeThread = null;
+    String in_str_cmd = "";
+    BufferedReader bufferedreader = null;
+    int in_CameraTotal = 16;
+
+    public UrlThread(MenuTreeApplet AppletWindow, String str_cmd, int CameraTotal) {
+        try {
+            setLayout(new BorderLayout());
+            parent = AppletWindow;
+            in_str_cmd = str_cmd;
+            in_CameraTotal = CameraTotal;
+            timeThread = new Thread(this);
+            timeThread.start();
+        }
+        catch (IllegalMonitorStateException e) {}
+        catch (Exception e) {}
+    }
+
+    public void run() {
+        try {
+            String host_name = "";
+            URL aurl = new URL(in_str_cmd);
+            boolean Thread_ok2 = false;
+            bufferedreader =
+                    new BufferedReader(
+                            new InputStreamReader(
+                                    aurl.openStream()));
+            aurl = null;
+            if ((host_name = bufferedreader.readLine()) != null) {
+                // hex bit mask, lowest bit is the first camera
+                int ai_char = Integer.parseInt(host_name, 16);
+                for (int i = 0; i < in_CameraTotal; i++) {
+                    if (ai_char % 2 == 1) {
+                        parent.camera_button[i].setEnabled(true);
+                    }
+                    ai_char = ai_char / 2;
+                }
+                parent.character_display("C2");
+            }
+        }
+        catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+        finally {
+            try {
+                bufferedreader.close();
+                System.gc();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void close(boolean flag) {
+        try {
+            firstTime = flag;
+            timeThread.stop();
+        }
+        catch (Exception e) {}
+    }
+
+}
