@@ -374,7 +374,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
     public void init() {
 
         // decide, if we are running in Netscape
-        boolean isNetscape = System.getProperty("java.vendor").substring(0, 8).equals("Netscape");
+        boolean isNetscape = System.getProperty("java.vendor").startsWith("Netscape");
 
         // load the other images in any browser same way
         if (!isNetscape) {
