@@ -758,6 +758,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
                     }
                     cb_cir_sel[2].setState(true);
                     cb_rep_sel[0].setState(true);
+                    circle = "single";
                     init_jmpanel();
                     play_button.setEnabled(false);
                     download_button.setEnabled(true);
