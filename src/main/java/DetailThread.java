@@ -1,0 +1,65 @@
+import java.awt.BorderLayout;
+import java.awt.Panel;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+class DetailThread extends Panel
+        implements Runnable {
+    MenuTreeApplet parent;
+    boolean firstTime = true;
+    protected Thread timeThread = null;
+    String in_str_cmd = "";
+    BufferedReader bufferedreader = null;
+
+    public DetailThread(MenuTreeApplet AppletWindow, String str_cmd) {
+        try {
+            setLayout(new BorderLayout());
+            parent = AppletWindow;
+            in_str_cmd = str_cmd;
+            timeThread = new Thread(this);
+            timeThread.start();
+        }
+        catch (IllegalMonitorStateException e) {}
+        catch (Exception e) {}
+    }
+
+    public void run() {
+        try {
+            String MyString = null;
+            String names = "";
+            int count = 0;
+            URL aurl = new URL(in_str_cmd);
+            bufferedreader = new BufferedReader(new InputStreamReader(aurl.openStream()));
+            aurl = null;
+            // one recording a line, handed on as "name;name;..."
+            while ((MyString = bufferedreader.readLine()) != null) {
+                names = names.concat(MyString).concat(";");
+                count++;
+            }
+            parent.loadlist(names, count);
+        }
+        catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+        finally {
+            try {
+                bufferedreader.close();
+                System.gc();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void close(boolean flag) {
+        try {
+            firstTime = flag;
+            timeThread.stop();
+        }
+        catch (Exception e) {}
+    }
+
+}
