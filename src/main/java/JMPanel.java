@@ -34,7 +34,7 @@ class JMPanel extends Panel
         if (event instanceof RealizeCompleteEvent) {
             Component visual = player.getVisualComponent();
             if (visual != null) add(BorderLayout.CENTER, visual);
-            parent.validate();
+            parent.media_panel.validate();
             player.prefetch();
             parent.stop_time_thread();
             parent.play_button.setEnabled(true);
