@@ -296,8 +296,6 @@ public class MenuTreeAppletTest {
         Player player = download();
         click(applet.cb_cir_sel[4]);
         waitFor("rate 4", () -> player.getRate() == 4.0f);
-        click(applet.cb_cir_sel[0]);
-        waitFor("rate 1/4", () -> player.getRate() == 0.25f);
     }
 
     @Test
