@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 import javax.media.ControllerClosedEvent;
 import javax.media.Controller;
+import javax.media.EndOfMediaEvent;
 import javax.media.Player;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -301,14 +302,17 @@ public class MenuTreeAppletTest {
     @Test
     public void job10CircleRepeatsOnlyWithRepeat() throws Exception {
         Player player = download();
-        click(applet.play_button);
-        waitFor("the end", () -> player.getState() != Controller.Started);
-        assertEquals(2.0, player.getMediaTime().getSeconds(), 0.3);
+        int[] ends = {0};
+        player.addControllerListener(e -> ends[0] += e instanceof EndOfMediaEvent ? 1 : 0);
         click(applet.cb_rep_sel[1]);
         waitFor("repeat", () -> applet.circle.equals("repeat"));
         click(applet.play_button);
-        waitFor("the start again", () -> player.getMediaTime().getSeconds() < 1.0);
-        assertEquals(Controller.Started, player.getState());
+        waitFor("the start again", () -> ends[0] > 0 && player.getState() == Controller.Started
+                && player.getMediaTime().getSeconds() < 1.0);
+        click(applet.cb_rep_sel[0]);
+        waitFor("single", () -> applet.circle.equals("single"));
+        waitFor("the end", () -> ends[0] > 1 && player.getState() != Controller.Started);
+        assertEquals(2.0, player.getMediaTime().getSeconds(), 0.3);
     }
 
     @Test
