@@ -28,7 +28,7 @@ public class MenuTreeElement {
         return offspring == null ? panel.doc : (open ? panel.open : panel.dir);
     }
 
-    private int rowHeight() {
+    int rowHeight() {
         return Math.max(Math.max(panel.docH, panel.dirH), Math.max(panel.openH, panel.textH)) + 1;
     }
 

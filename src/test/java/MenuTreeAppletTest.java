@@ -131,13 +131,9 @@ public class MenuTreeAppletTest {
         return (MenuTreePanel) applet.tree_panel.getComponent(0);
     }
 
-    int rowHeight() {
-        MenuTreePanel t = tree();
-        return Math.max(Math.max(t.docH, t.dirH), Math.max(t.openH, t.textH)) + 1;
-    }
-
     void clickRow(int row) throws Exception {
-        click(tree(), 60, row * rowHeight() + rowHeight() / 2);
+        int rowH = tree().root.rowHeight();
+        click(tree(), 60, row * rowH + rowH / 2);
     }
 
     void key(int code) {
