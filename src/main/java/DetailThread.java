@@ -45,7 +45,7 @@ class DetailThread extends Panel
         }
         finally {
             try {
-                bufferedreader.close();
+                if (bufferedreader != null) bufferedreader.close();
                 System.gc();
             }
             catch (IOException e) {

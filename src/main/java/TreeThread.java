@@ -80,6 +80,7 @@ class TreeThread extends Panel
                             TayTemp = TayTemp.concat(temp);
                             j++;
                         }
+                        if (j < 4) throw new Exception();
                         TayTemp = TayTemp.concat(Integer.toString(in_selected_cam));
                         as6[i4] = TayTemp;
                     }
@@ -93,6 +94,7 @@ class TreeThread extends Panel
                         "root", "null");
                 for (int k3 = 0; k3 < AInumber.size(); k3++) {
                     boolean aiReocord = false;
+                    if (as6[k3] == null) continue;
                     if (k3 == 0) {
                         OldYear = as6[k3].substring(0, 4);
                         OldMonth = as6[k3].substring(4, 6);
@@ -174,7 +176,7 @@ class TreeThread extends Panel
 
         finally {
             try {
-                bufferedreader.close();
+                if (bufferedreader != null) bufferedreader.close();
                 System.gc();
             }
             catch (IOException e) {

@@ -54,7 +54,7 @@ class UrlThread extends Panel
         }
         finally {
             try {
-                bufferedreader.close();
+                if (bufferedreader != null) bufferedreader.close();
                 System.gc();
             }
             catch (IOException e) {

@@ -17,8 +17,11 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.media.ControllerClosedEvent;
 import javax.media.Controller;
@@ -203,6 +206,23 @@ public class MenuTreeAppletTest {
         click(applet.camera_button[1]);
         Thread.sleep(300);
         assertSame(before, tree());
+    }
+
+    @Test
+    public void job03TreeSkipsABlankLineAndOutlivesAMissingReply() throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            File hours = File.createTempFile("hours", ".txt");
+            hours.deleteOnExit();
+            Files.writeString(hours.toPath(), "2026;12;16;9\n\n2026;12;17;10\n");
+            new TreeThread(applet, hours.toURI().toString(), 16, applet.ServerIP, tree(), 1).timeThread.join();
+            assertEquals(7, tree().tree.size());
+            new TreeThread(applet, "http://" + applet.ServerIP + "/none.qry", 16, applet.ServerIP, tree(), 1).timeThread.join();
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
