@@ -78,7 +78,7 @@ public class MenuTreePanel
                     Detailconnect = null;
                 } else parent.list.removeAll();
                 if (redraw) {
-                    selected.next = null;
+                    if (selected != null) selected.next = null;
                     drawTree();
                 }
             }

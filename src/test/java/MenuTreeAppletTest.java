@@ -14,6 +14,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -143,6 +144,14 @@ public class MenuTreeAppletTest {
         tree().keyPressed(new KeyEvent(tree(), KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
     }
 
+    boolean highlighted() {
+        BufferedImage image = (BufferedImage) tree().iImage;
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++)
+                if (image.getRGB(x, y) == tree().colorSelected.getRGB()) return true;
+        return false;
+    }
+
     String selectedLabel() {
         return tree().selected == null ? null : tree().selected.label;
     }
@@ -266,6 +275,9 @@ public class MenuTreeAppletTest {
         assertEquals(message("C4"), status());
         clickRow(3);
         waitFor("an empty list", () -> applet.list.getItemCount() == 0);
+        // a click below the last row leaves no row selected or highlighted
+        clickRow(6);
+        waitFor("no highlight", () -> tree().selected == null && !highlighted());
     }
 
     @Test
