@@ -161,14 +161,14 @@ public class MenuTreePanel
                 drawTree();
                 return;
             case KeyEvent.VK_RIGHT:
-                if (!selected.open && selected.offspring != null) {
+                if (selected != null && !selected.open && selected.offspring != null) {
                     selected.open = true;
                     drawTree();
                     return;
                 }
                 break;
             case KeyEvent.VK_LEFT:
-                if (selected.open) {
+                if (selected != null && selected.open) {
                     selected.open = false;
                     selected.next = null;
                     drawTree();
@@ -201,7 +201,7 @@ public class MenuTreePanel
                             i++;
                             selected = selected.next;
                         }
-                        while (iSelected > iTop + maxVisibleElements)
+                        while (iSelected > iTop + maxVisibleElements - 1)
                             iTop++;
                     }
                 } else selected = (MenuTreeElement) tree.firstElement();
