@@ -106,6 +106,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
        	int len = is.available();
        	buffer = new byte[len];
        	is.read(buffer);
+       	is.close();
     	im = tk.createImage(buffer);
     	return (im);
  	}

@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 class TimeThread extends Panel
         implements Runnable {
     MenuTreeApplet parent;
-    boolean firstTime = true;
+    volatile boolean firstTime = true;
     protected Thread timeThread = null;
 
     public TimeThread(MenuTreeApplet AppletWindow) {
