@@ -221,6 +221,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
                     loadData(Integer.parseInt(st));
                     tree_panel.add(BorderLayout.CENTER, menuTreePanel);
                     validate();
+                    menuTreePanel.requestFocus();
                 }
             }
         }

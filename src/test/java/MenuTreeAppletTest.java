@@ -238,6 +238,7 @@ public class MenuTreeAppletTest {
     public void job04ClicksKeysAndScrollbarsBrowseTheTree() throws Exception {
         connect();
         chooseCamera(1, 8);
+        waitFor("the keys", () -> tree().isFocusOwner());
         clickRow(0);
         waitFor("the open root", () -> tree().root.open && "root".equals(selectedLabel()));
         key(KeyEvent.VK_DOWN);
