@@ -523,17 +523,17 @@ public class MenuTreeApplet extends Applet implements ActionListener {
         play_button.setEnabled(false);
     }
 
-    private final void build_gridbag(int v1, int v2, int v3, int v4, double v5, double v6, int v7, int v8, int v9) {
-        c.ipady = v9;
-        c.ipadx = v8;
-        c.weightx = v5;
-        c.weighty = v6;
-        c.gridwidth = v3;
-        c.gridheight = v4;
-        c.gridx = v1;
-        c.gridy = v2;
+    private final void build_gridbag(int gridx, int gridy, int gridwidth, int gridheight, double weightx, double weighty, int anchor, int ipadx, int ipady) {
+        c.ipady = ipady;
+        c.ipadx = ipadx;
+        c.weightx = weightx;
+        c.weighty = weighty;
+        c.gridwidth = gridwidth;
+        c.gridheight = gridheight;
+        c.gridx = gridx;
+        c.gridy = gridy;
         c.insets = new Insets(0, 0, 0, 0);
-        c.anchor = v7;
+        c.anchor = anchor;
     }
 
     private final void build_parameter_panel() {
