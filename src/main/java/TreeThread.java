@@ -36,7 +36,6 @@ class TreeThread extends Panel
     }
 
     public void run() {
-        Object obj = null;
         String MyString = null;
         Vector AInumber = new Vector();
         String OldYear = "";
@@ -47,27 +46,18 @@ class TreeThread extends Panel
         String Month = "";
         String Day = "";
         String Hour = "";
-        String str_tmp1 = "";
-        boolean test1 = false;
         try {
             parent.character_display("C3");
             URL aurl = new URL(in_str_cmd);
             bufferedreader = new BufferedReader(new InputStreamReader(aurl.openStream()));
-            aurl = null;
-            boolean flag2 = false;
-            String url_TokenData = "";
-            String basic_data = "";
-            String MountPoint = "";
             while ((MyString = bufferedreader.readLine()) != null) {
                 AInumber.addElement(MyString);
             }
 
             if (AInumber.size() > 0) {
-                String as6[] = new String[AInumber.size()];
-                for (int i4 = 0; i4 < AInumber.size(); i4++) {
-                    Object obj2 = AInumber.elementAt(i4);
-                    String str1 = obj2.toString();
-                    String readData = new String();
+                String keys[] = new String[AInumber.size()];
+                for (int i = 0; i < AInumber.size(); i++) {
+                    String str1 = AInumber.elementAt(i).toString();
                     StringTokenizer AIToken = new StringTokenizer(
                             str1, ";");
                     try {
@@ -82,7 +72,7 @@ class TreeThread extends Panel
                         }
                         if (j < 4) throw new Exception();
                         TayTemp = TayTemp.concat(Integer.toString(in_selected_cam));
-                        as6[i4] = TayTemp;
+                        keys[i] = TayTemp;
                     }
                     catch (Exception AI_Stop) {
                         System.out.println("Misformatted line: " + str1);
@@ -92,51 +82,51 @@ class TreeThread extends Panel
                 URL ai_url = new URL("http://" + in_ServerIP + "/");
                 in_menuTreePanel.addLine(0, ai_url,
                         "root", "null");
-                for (int k3 = 0; k3 < AInumber.size(); k3++) {
+                for (int k = 0; k < AInumber.size(); k++) {
                     boolean aiReocord = false;
-                    if (as6[k3] == null) continue;
-                    if (k3 == 0) {
-                        OldYear = as6[k3].substring(0, 4);
-                        OldMonth = as6[k3].substring(4, 6);
-                        OldDay = as6[k3].substring(6, 8);
-                        OldHour = as6[k3].substring(8, 10);
-                        Year = as6[k3].substring(0, 4);
-                        Month = as6[k3].substring(4, 6);
-                        Day = as6[k3].substring(6, 8);
-                        Hour = as6[k3].substring(8, 10);
+                    if (keys[k] == null) continue;
+                    if (k == 0) {
+                        OldYear = keys[k].substring(0, 4);
+                        OldMonth = keys[k].substring(4, 6);
+                        OldDay = keys[k].substring(6, 8);
+                        OldHour = keys[k].substring(8, 10);
+                        Year = keys[k].substring(0, 4);
+                        Month = keys[k].substring(4, 6);
+                        Day = keys[k].substring(6, 8);
+                        Hour = keys[k].substring(8, 10);
                     }
-                    if (k3 > 0) {
-                        if (OldYear.equals(as6[k3].substring(0, 4))) Year = "-";
+                    if (k > 0) {
+                        if (OldYear.equals(keys[k].substring(0, 4))) Year = "-";
                         else {
-                            Year = as6[k3].substring(0, 4);
+                            Year = keys[k].substring(0, 4);
                             aiReocord = true;
                         }
-                        if (OldMonth.equals(as6[k3].substring(4, 6)) && aiReocord == false)
+                        if (OldMonth.equals(keys[k].substring(4, 6)) && aiReocord == false)
                             Month = "-";
                         else {
-                            Month = as6[k3].substring(4, 6);
+                            Month = keys[k].substring(4, 6);
                             aiReocord = true;
                         }
-                        if (OldDay.equals(as6[k3].substring(6, 8)) && aiReocord == false)
+                        if (OldDay.equals(keys[k].substring(6, 8)) && aiReocord == false)
                             Day = "-";
                         else {
-                            Day = as6[k3].substring(6, 8);
+                            Day = keys[k].substring(6, 8);
                             aiReocord = true;
                         }
-                        if (OldHour.equals(as6[k3].substring(8, 10)) && aiReocord == false)
+                        if (OldHour.equals(keys[k].substring(8, 10)) && aiReocord == false)
                             Hour = "-";
                         else {
-                            Hour = as6[k3].substring(8, 10);
+                            Hour = keys[k].substring(8, 10);
                             aiReocord = true;
                         }
-                        OldYear = as6[k3].substring(0, 4);
-                        OldMonth = as6[k3].substring(4, 6);
-                        OldDay = as6[k3].substring(6, 8);
-                        OldHour = as6[k3].substring(8, 10);
+                        OldYear = keys[k].substring(0, 4);
+                        OldMonth = keys[k].substring(4, 6);
+                        OldDay = keys[k].substring(6, 8);
+                        OldHour = keys[k].substring(8, 10);
                     }
-                    for (int l2 = 1; l2 < 5; l2++) {
+                    for (int depth = 1; depth < 5; depth++) {
                         String Date_S = "-";
-                        switch (l2) {
+                        switch (depth) {
                             case 1:
                                 if (!Year.equals("-")) {
                                     Year = Year.concat(parent.character_res("S1"));
@@ -163,11 +153,10 @@ class TreeThread extends Panel
                                 break;
                         }
                         if (!Date_S.equals("-"))
-                            in_menuTreePanel.addLine(l2, ai_url,
-                                    Date_S, as6[k3]);
+                            in_menuTreePanel.addLine(depth, ai_url,
+                                    Date_S, keys[k]);
                     }
                 }
-                ai_url = null;
             }
         }
         catch (IOException ioexception) {
