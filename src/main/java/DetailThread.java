@@ -32,7 +32,6 @@ class DetailThread extends Panel
             int count = 0;
             URL aurl = new URL(in_str_cmd);
             bufferedreader = new BufferedReader(new InputStreamReader(aurl.openStream()));
-            aurl = null;
             // one recording a line, handed on as "name;name;..."
             while ((MyString = bufferedreader.readLine()) != null) {
                 names = names.concat(MyString).concat(";");

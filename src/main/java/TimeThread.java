@@ -21,28 +21,28 @@ class TimeThread extends Panel
 
     public void run() {
         try {
-            String host_name = parent.character_res("C5");
-            String comment_name = "";
+            String message = parent.character_res("C5");
+            String text = "";
             int i = 0;
-            StringTokenizer AIToken = new StringTokenizer(host_name, ".");
+            StringTokenizer AIToken = new StringTokenizer(message, ".");
             try {
                 if (AIToken.hasMoreTokens())
-                    host_name = AIToken.nextToken().trim();
+                    message = AIToken.nextToken().trim();
             }
             catch (Exception ex) {}
 
-            while (firstTime == true) {
+            while (firstTime) {
                 if (i % 7 == 0) {
-                    comment_name = host_name;
+                    text = message;
                 }
                 else {
-                    comment_name = comment_name.concat(".");
+                    text = text.concat(".");
                 }
                 i++;
-                parent.status.setText(comment_name.concat("!!\u3011"));
-                if (firstTime == true) {
+                parent.status.setText(text.concat("!!\u3011"));
+                if (firstTime) {
                     try {
-                        Thread.currentThread().sleep(1000);
+                        Thread.sleep(1000);
                     }
                     catch (InterruptedException ex1) { }
                 }

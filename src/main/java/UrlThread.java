@@ -29,17 +29,15 @@ class UrlThread extends Panel
 
     public void run() {
         try {
-            String host_name = "";
+            String mask = "";
             URL aurl = new URL(in_str_cmd);
-            boolean Thread_ok2 = false;
             bufferedreader =
                     new BufferedReader(
                             new InputStreamReader(
                                     aurl.openStream()));
-            aurl = null;
-            if ((host_name = bufferedreader.readLine()) != null) {
+            if ((mask = bufferedreader.readLine()) != null) {
                 // hex bit mask, lowest bit is the first camera
-                int ai_char = Integer.parseInt(host_name, 16);
+                int ai_char = Integer.parseInt(mask, 16);
                 for (int i = 0; i < in_CameraTotal; i++) {
                     if (ai_char % 2 == 1) {
                         parent.camera_button[i].setEnabled(true);
