@@ -8,8 +8,8 @@ import java.net.URL;
 class DetailThread extends Panel
         implements Runnable {
     MenuTreeApplet parent;
-    boolean firstTime = true;
-    protected Thread timeThread = null;
+    boolean running = true;
+    protected Thread thread = null;
     String in_str_cmd = "";
     BufferedReader bufferedreader = null;
 
@@ -18,8 +18,8 @@ class DetailThread extends Panel
             setLayout(new BorderLayout());
             parent = AppletWindow;
             in_str_cmd = str_cmd;
-            timeThread = new Thread(this);
-            timeThread.start();
+            thread = new Thread(this);
+            thread.start();
         }
         catch (IllegalMonitorStateException e) {}
         catch (Exception e) {}
@@ -55,8 +55,8 @@ class DetailThread extends Panel
 
     public void close(boolean flag) {
         try {
-            firstTime = flag;
-            timeThread.stop();
+            running = flag;
+            thread.stop();
         }
         catch (Exception e) {}
     }

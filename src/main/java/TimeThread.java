@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 class TimeThread extends Panel
         implements Runnable {
     MenuTreeApplet parent;
-    volatile boolean firstTime = true;
+    volatile boolean running = true;
     protected Thread timeThread = null;
 
     public TimeThread(MenuTreeApplet AppletWindow) {
@@ -31,7 +31,7 @@ class TimeThread extends Panel
             }
             catch (Exception ex) {}
 
-            while (firstTime) {
+            while (running) {
                 if (i % 7 == 0) {
                     text = message;
                 }
@@ -40,7 +40,7 @@ class TimeThread extends Panel
                 }
                 i++;
                 parent.status.setText(text.concat("!!\u3011"));
-                if (firstTime) {
+                if (running) {
                     try {
                         Thread.sleep(1000);
                     }
@@ -55,7 +55,7 @@ class TimeThread extends Panel
 
     public void close(boolean flag) {
         try {
-            firstTime = flag;
+            running = flag;
             timeThread.stop();
         }
         catch (Exception e) {}

@@ -10,8 +10,8 @@ import java.util.Vector;
 class TreeThread extends Panel
         implements Runnable {
     MenuTreeApplet parent;
-    boolean firstTime = true;
-    protected Thread timeThread = null;
+    boolean running = true;
+    protected Thread thread = null;
     String in_str_cmd = "";
     BufferedReader bufferedreader = null;
     int in_CameraTotal = 16;
@@ -28,8 +28,8 @@ class TreeThread extends Panel
             in_CameraTotal = CameraTotal;
             in_ServerIP = ServerIP;
             in_selected_cam = selected_cam;
-            timeThread = new Thread(this);
-            timeThread.start();
+            thread = new Thread(this);
+            thread.start();
         }
         catch (IllegalMonitorStateException e) {}
         catch (Exception e) {}
@@ -177,8 +177,8 @@ class TreeThread extends Panel
 
     public void close(boolean flag) {
         try {
-            firstTime = flag;
-            timeThread.stop();
+            running = flag;
+            thread.stop();
         }
         catch (Exception e) {}
     }

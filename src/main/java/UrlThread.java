@@ -8,8 +8,8 @@ import java.net.URL;
 class UrlThread extends Panel
         implements Runnable {
     MenuTreeApplet parent;
-    boolean firstTime = true;
-    protected Thread timeThread = null;
+    boolean running = true;
+    protected Thread thread = null;
     String in_str_cmd = "";
     BufferedReader bufferedreader = null;
     int in_CameraTotal = 16;
@@ -20,8 +20,8 @@ class UrlThread extends Panel
             parent = AppletWindow;
             in_str_cmd = str_cmd;
             in_CameraTotal = CameraTotal;
-            timeThread = new Thread(this);
-            timeThread.start();
+            thread = new Thread(this);
+            thread.start();
         }
         catch (IllegalMonitorStateException e) {}
         catch (Exception e) {}
@@ -63,8 +63,8 @@ class UrlThread extends Panel
 
     public void close(boolean flag) {
         try {
-            firstTime = flag;
-            timeThread.stop();
+            running = flag;
+            thread.stop();
         }
         catch (Exception e) {}
     }

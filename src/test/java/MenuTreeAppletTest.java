@@ -225,9 +225,9 @@ public class MenuTreeAppletTest {
             File hours = File.createTempFile("hours", ".txt");
             hours.deleteOnExit();
             Files.writeString(hours.toPath(), "2026;12;16;9\n\n2026;12;17;10\n");
-            new TreeThread(applet, hours.toURI().toString(), 16, applet.ServerIP, tree(), 1).timeThread.join();
+            new TreeThread(applet, hours.toURI().toString(), 16, applet.ServerIP, tree(), 1).thread.join();
             assertEquals(7, tree().tree.size());
-            new TreeThread(applet, "http://" + applet.ServerIP + "/none.qry", 16, applet.ServerIP, tree(), 1).timeThread.join();
+            new TreeThread(applet, "http://" + applet.ServerIP + "/none.qry", 16, applet.ServerIP, tree(), 1).thread.join();
             assertEquals(List.of(), uncaught);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(null);
