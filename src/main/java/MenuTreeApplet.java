@@ -98,17 +98,13 @@ public class MenuTreeApplet extends Applet implements ActionListener {
         
 	    if (s1 == null) return null;
 	
-       	byte[] buffer = null;
-       	Image im = null;
-
        	Toolkit tk = Toolkit.getDefaultToolkit();
         InputStream is = getClass().getResourceAsStream(s1);
        	int len = is.available();
-       	buffer = new byte[len];
+       	byte[] buffer = new byte[len];
        	is.read(buffer);
        	is.close();
-    	im = tk.createImage(buffer);
-    	return (im);
+    	return tk.createImage(buffer);
  	}
  	catch (Exception e) {
  	System.out.println(e + " getting resource " + s1);
@@ -179,8 +175,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
         try {
             // Ask the server which cameras are available
             String query = "http://" + ServerIP + "/3CamAvail.qry";
-            UrlThread urlthread = new UrlThread(this, query, CameraTotal);
-            urlthread = null;
+            new UrlThread(this, query, CameraTotal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,13 +244,11 @@ public class MenuTreeApplet extends Applet implements ActionListener {
     public void character_set(){
     BufferedReader data = null;
     Vector temp = new Vector();
-    String ServerIP_tmp="";
     try {
             
 
         URL up = new URL("http://"+ServerIP+"/char.ini");
         data = new BufferedReader(new InputStreamReader(up.openStream()));
-        up = null;
         String str;
         while((str = data.readLine()) !=null)
 	{
@@ -265,9 +258,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
             array_count=temp.size();
             str_character_set = new String[temp.size()][2];
             for(int i=0; i<temp.size(); i++){
-            Object o1 =  (Object)temp.elementAt(i);
-            String get_str = o1.toString();
-            ServerIP_tmp = new String();
+            String get_str = temp.elementAt(i).toString();
             StringTokenizer st = new StringTokenizer(get_str,"=");
             try{
                 for(int j=0;st.hasMoreTokens();j++){
@@ -279,7 +270,6 @@ public class MenuTreeApplet extends Applet implements ActionListener {
     }catch(Exception e){}finally{
         try{
             data.close(); 
-            data =null;        
             System.gc();
 	}catch(Exception e){}        
     }               
@@ -320,7 +310,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
 
         StringTokenizer szDataTok = new StringTokenizer(mm, ";");
 
-        String token, st = "";
+        String st = "";
         try {
             while (szDataTok.hasMoreTokens()) {
                 st = szDataTok.nextToken().trim();
@@ -328,13 +318,11 @@ public class MenuTreeApplet extends Applet implements ActionListener {
                 // keep the file name without its path
                 StringTokenizer tok = new StringTokenizer(st, "\\");
                 while (tok.hasMoreTokens()) {
-                    token = tok.nextToken().trim();
-                    buff = token;
+                    buff = tok.nextToken().trim();
                 }
                 StringTokenizer atok = new StringTokenizer(buff, ".");
                 if (atok.hasMoreTokens()) {
-                    token = atok.nextToken().trim();
-                    buff = token;
+                    buff = atok.nextToken().trim();
                 }
                 buff2 = buff.substring(0, 4);
                 buff2 += "/".concat(buff.substring(4, 6));
@@ -356,7 +344,6 @@ public class MenuTreeApplet extends Applet implements ActionListener {
             // Show it in the "target" window, "_new" by default
             getAppletContext().showDocument(uURL2, getParameter("target", "_new"));
         }
-        uURL2 = null;
     }
 
     private String ntoc(String st1, int chk) {
@@ -594,8 +581,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
             if (jmpanel != null) {
                 for (int i = 0; i < rate_dis.length; i++) {
                     if (ie.getItemSelectable() == cb_cir_sel[i]) {
-                        float ratedata = Float.valueOf(rate_data[i]);
-                        jmpanel.setRate(ratedata);
+                        jmpanel.setRate(Float.valueOf(rate_data[i]));
                     }
                 }
                 if (ie.getItemSelectable() == cb_rep_sel[0]) {
@@ -648,7 +634,6 @@ public class MenuTreeApplet extends Applet implements ActionListener {
     private final void build_camera_panel() {
         boolean my_debug = false;
         String filename = "";
-        String my_char = "";
 
         conn = getImage(getCodeBase(), "tree.gif");
         ImageButton conn_button = new ImageButton(conn);

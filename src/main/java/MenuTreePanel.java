@@ -108,7 +108,6 @@ public class MenuTreePanel
         gImage = null;
         tree = new Vector();
         treeDepth = 0;
-        this.parent = null;
 
         this.parent = parent;
         setLayout(null);
@@ -220,27 +219,27 @@ public class MenuTreePanel
         int h, w;
         if (iImage == null && root != null && getSize().height != 0 && getSize().width != 0) {
             getDimensions();
-            h = (int) getSize().height;
-            w = (int) getSize().width;
+            h = getSize().height;
+            w = getSize().width;
             iWidth = root.getMaxWidth(0) + 20;
             if (iWidth < w) {
                 remove(sbHoriz);
                 iHeight = h;
             } else {
                 sbHoriz.setValues(0, w, 0, iWidth);
-                iHeight = h - (int) sbHoriz.getPreferredSize().height;
+                iHeight = h - sbHoriz.getPreferredSize().height;
             }
-            iVisibleWidth = w - (int) sbVert.getPreferredSize().width;
+            iVisibleWidth = w - sbVert.getPreferredSize().width;
             iImage = createImage(iWidth, iHeight);
             gImage = iImage.getGraphics();
             drawTree();
         }
         g.setColor(Color.lightGray);
-        h = (int) sbHoriz.getPreferredSize().height;
-        g.fillRect(0, iHeight, (int) getSize().width, h);
+        h = sbHoriz.getPreferredSize().height;
+        g.fillRect(0, iHeight, getSize().width, h);
         g.drawImage(iImage, -sbHoriz.getValue(), 0, this);
         g.setColor(Color.black);
-        g.drawLine(0, iHeight, (int) getSize().width, iHeight);
+        g.drawLine(0, iHeight, getSize().width, iHeight);
     }
 
     public URL currentURL() {
@@ -249,7 +248,6 @@ public class MenuTreePanel
 
     public void close(boolean flag) {
         try {
-            boolean Thread_ok4 = flag;
             if (Detailconnect != null) Detailconnect.close(false);
             Detailconnect = null;
         } catch (Exception exception) {
@@ -328,12 +326,12 @@ public class MenuTreePanel
 
     public void setBounds(int x, int y, int w, int h) {
         super.setBounds(x, y, w, h);
-        iHeight = h - (int) sbHoriz.getPreferredSize().height;
-        iVisibleWidth = w - (int) sbVert.getPreferredSize().width;
+        iHeight = h - sbHoriz.getPreferredSize().height;
+        iVisibleWidth = w - sbVert.getPreferredSize().width;
         sbHoriz.setBounds(0, iHeight,
                 iVisibleWidth,
-                (int) sbHoriz.getPreferredSize().height);
+                sbHoriz.getPreferredSize().height);
         sbVert.setBounds(iVisibleWidth, 0,
-                (int) sbVert.getPreferredSize().width, iHeight);
+                sbVert.getPreferredSize().width, iHeight);
     }
 }
