@@ -59,7 +59,7 @@ class JMPanel extends Panel
         player.setRate(rate);
     }
 
-    public void volumeDragged(int second) {
+    public void positionDragged(int second) {
         player.setMediaTime(new Time((double) second));
     }
 

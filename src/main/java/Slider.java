@@ -59,7 +59,7 @@ public class Slider extends Panel implements AdjustmentListener {
             int i = scrollbar.getValue();
 
             scrollbar.setValue(i);
-            if (parent.jmpanel != null) parent.jmpanel.volumeDragged(i);
+            if (parent.jmpanel != null) parent.jmpanel.positionDragged(i);
         }
         catch (Exception ex) {}
     }
