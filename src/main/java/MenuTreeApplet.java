@@ -59,7 +59,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
     Panel list_panel = new Panel();
     Panel camera_panel = new Panel();
     Panel tool_panel = new Panel();
-    Panel panel1 = new Panel();
+    Panel status_panel = new Panel();
     Panel check_panel = new Panel();
     JMPanel jmpanel = null;
     TreeThread treeconnect = null;
@@ -414,10 +414,10 @@ public class MenuTreeApplet extends Applet implements ActionListener {
         media_panel.setLayout(new BorderLayout());
         menuTreePanel = new MenuTreePanel(this, image, image1, image2);
 
-        panel1 = new Panel();
-        panel1.setBackground(Color.lightGray);
-        panel1.setLayout(gridBagLayout1);
-        build_panel1_panel();
+        status_panel = new Panel();
+        status_panel.setBackground(Color.lightGray);
+        status_panel.setLayout(gridBagLayout1);
+        build_status_panel();
 
         check_panel = new Panel();
         check_panel.setBackground(Color.lightGray);
@@ -501,8 +501,8 @@ public class MenuTreeApplet extends Applet implements ActionListener {
         gridBagLayout1.setConstraints(list_panel, c);
         add(list_panel);
         build_gridbag(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, 20);
-        gridBagLayout1.setConstraints(panel1, c);
-        add(panel1);
+        gridBagLayout1.setConstraints(status_panel, c);
+        add(status_panel);
 
         // tool_panel(for video control buttons) , camera_panel(for camera buttons) 
         build_camera_panel();
@@ -593,11 +593,11 @@ public class MenuTreeApplet extends Applet implements ActionListener {
         }
     }
 
-    private final void build_panel1_panel() {
+    private final void build_status_panel() {
         status = new Label("");
         build_gridbag(0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, 80, 7);
         gridBagLayout1.setConstraints(status, c);
-        panel1.add(status);
+        status_panel.add(status);
     }
 
     private final void build_tool_panel() {
