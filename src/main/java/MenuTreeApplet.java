@@ -207,7 +207,7 @@ public class MenuTreeApplet extends Applet implements ActionListener {
             init_jmpanel();
             camera_check();
         } else {
-            for (int i = 1; i < 17; i++) {
+            for (int i = 1; i <= CameraTotal; i++) {
                 if (i == Integer.parseInt(st)) {
                     tree_panel.remove(menuTreePanel);
                     menuTreePanel = new MenuTreePanel(this, image, image1, image2);
@@ -644,15 +644,15 @@ public class MenuTreeApplet extends Applet implements ActionListener {
         camera_panel.add(conn_button);
 
 
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < CameraTotal; i++) {
             String ii;
-            int ss = (i + 1);
+            int number = (i + 1);
 
             // two-digit camera number, "01" .. "16"
             if (i < 9) {
-                ii = "0".concat(Integer.toString(ss));
+                ii = "0".concat(Integer.toString(number));
             } else {
-                ii = Integer.toString(ss);
+                ii = Integer.toString(number);
             }
 
             filename = ii.concat(".gif");
