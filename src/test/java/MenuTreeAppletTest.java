@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Each job of ../shared/JOBS.md as a user runs it: the applet loaded from the stand-in
+// Each job as a user runs it: the applet loaded from the stand-in
 // recorder server, in a window, clicked with the mouse.
 public class MenuTreeAppletTest {
     static RecorderServer server;
@@ -188,7 +188,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job01StartShowsTheEmptyApplet() {
+    public void startShowsTheEmptyApplet() {
         assertEquals("Press Connect to find the cameras.", status());
         for (ImageButton camera : applet.camera_button) assertFalse(camera.isEnabled());
         assertFalse(applet.play_button.isEnabled());
@@ -197,13 +197,13 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job02ConnectEnablesTheCamerasWithRecordings() throws Exception {
+    public void connectEnablesTheCamerasWithRecordings() throws Exception {
         connect();
         for (int i = 0; i < 16; i++) assertEquals("camera " + (i + 1), i == 0 || i == 2, applet.camera_button[i].isEnabled());
     }
 
     @Test
-    public void job03CameraLoadsItsHoursIntoATree() throws Exception {
+    public void cameraLoadsItsHoursIntoATree() throws Exception {
         connect();
         chooseCamera(3, 8);
         String labels = "";
@@ -218,7 +218,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job03TreeSkipsABlankLineAndOutlivesAMissingReply() throws Exception {
+    public void treeSkipsABlankLineAndOutlivesAMissingReply() throws Exception {
         List<Throwable> uncaught = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         try {
@@ -235,7 +235,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job04ClicksKeysAndScrollbarsBrowseTheTree() throws Exception {
+    public void clicksKeysAndScrollbarsBrowseTheTree() throws Exception {
         connect();
         chooseCamera(1, 8);
         waitFor("the keys", () -> tree().isFocusOwner());
@@ -269,7 +269,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job05HourListsItsRecordings() throws Exception {
+    public void hourListsItsRecordings() throws Exception {
         chooseHour();
         assertEquals("20261216090000", applet.list.getItem(0));
         assertEquals("20261216091500", applet.list.getItem(1));
@@ -282,7 +282,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job06ChoosingARecordingMakesItTheFileToOpen() throws Exception {
+    public void choosingARecordingMakesItTheFileToOpen() throws Exception {
         chooseHour();
         applet.circle = "repeat";
         click(applet.list, 30, 8);
@@ -296,7 +296,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job07DownloadOpensThePlayer() throws Exception {
+    public void downloadOpensThePlayer() throws Exception {
         chooseRecording();
         click(applet.download_button);
         waitFor("C5", () -> status().startsWith("Downloading the recording"));
@@ -308,7 +308,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job08PlayAndPause() throws Exception {
+    public void playAndPause() throws Exception {
         Player player = download();
         click(applet.play_button);
         waitFor("M1", () -> status().equals(message("M1")));
@@ -322,14 +322,14 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job09SpeedSetsTheRate() throws Exception {
+    public void speedSetsTheRate() throws Exception {
         Player player = download();
         click(applet.cb_cir_sel[4]);
         waitFor("rate 4", () -> player.getRate() == 4.0f);
     }
 
     @Test
-    public void job10CircleRepeatsOnlyWithRepeat() throws Exception {
+    public void circleRepeatsOnlyWithRepeat() throws Exception {
         Player player = download();
         int[] ends = {0};
         player.addControllerListener(e -> ends[0] += e instanceof EndOfMediaEvent ? 1 : 0);
@@ -345,7 +345,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job11SliderMovesPlayback() throws Exception {
+    public void sliderMovesPlayback() throws Exception {
         Player player = download();
         Scrollbar bar = (Scrollbar) applet.ss.getComponent(0);
         click(bar, bar.getWidth() - 20, bar.getHeight() / 2);
@@ -354,7 +354,7 @@ public class MenuTreeAppletTest {
     }
 
     @Test
-    public void job12DestroyReleasesThePlayer() throws Exception {
+    public void destroyReleasesThePlayer() throws Exception {
         Player player = download();
         boolean[] closed = {false};
         player.addControllerListener(e -> closed[0] |= e instanceof ControllerClosedEvent);
